@@ -53,7 +53,7 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 		super.setContentView(R.layout.main);
 		findViews();
 		loadDataTask = new LoadDataTask();
-		loadDataTask.execute(null);
+		loadDataTask.execute();
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 				&& (loadDataTask != null && loadDataTask.getStatus() != AsyncTask.Status.FINISHED)) {
 			loadDataTask.cancel(true);
 			loadDataTask = new LoadDataTask();
-			loadDataTask.execute(null);
+			loadDataTask.execute();
 		} else {
 			// The favourites tab is rebuilt from the database on every draw. With two fetched
 			// entries, the old copy at index 2 is replaced and the new one lands at index 2, where
