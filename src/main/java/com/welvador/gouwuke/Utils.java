@@ -15,7 +15,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Utils {
@@ -96,9 +95,9 @@ public class Utils {
 				allTypeEntry.add(entryType);
 			}
 			System.out.println("parse json OK");
-		} catch (JSONException e) {
+		} catch (Exception e) {
 			// One malformed entry, or a missing name, list, icon, title or href key, nulls the
-			// whole result rather than giving a partial list.
+			// whole result rather than giving a partial list; so does a null text (a failed fetch).
 			allTypeEntry=null;
 			System.out.println("parse json XXX");
 			e.printStackTrace();
@@ -132,6 +131,7 @@ public class Utils {
 		        myBitmap=null;
 		    }
 		}
+		cachingIcon.put(srcUrl, myBitmap);
 	    return myBitmap;
 	}
 	
