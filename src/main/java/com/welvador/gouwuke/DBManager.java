@@ -32,6 +32,7 @@ public class DBManager extends SQLiteOpenHelper {
 		values.put("url", url);
 		values.put("title", title);
 		getWritableDatabase().insert(TABLE, null, values);
+		close();
 	}
 
 	public Cursor findAll() {
