@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class Host {
 
 	/**
 	 * Runs the main looper, where the AsyncTasks hand their results, until every icon of the strip
-	 * shows its image; ten seconds at the most.
+	 * shows an image (a null bitmap gives a drawable with no size); ten seconds at the most.
 	 */
 	public static void waitForIcons(Activity activity) throws InterruptedException {
 		ViewGroup strip = activity.findViewById(R.id.layout_horizontal);
@@ -59,7 +60,8 @@ public class Host {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean filled = strip.getChildCount() > 0;
 			for (int j = 0; j < strip.getChildCount(); j++) {
-				filled &= ((ImageView) strip.getChildAt(j)).getDrawable() != null;
+				Drawable image = ((ImageView) strip.getChildAt(j)).getDrawable();
+				filled &= image != null && image.getIntrinsicWidth() > 0;
 			}
 			if (filled) {
 				return;
