@@ -19,25 +19,25 @@ public class Constant {
 	public static String searchUrlDangDang = "http://searchb.dangdang.com/?key=";
 	/**
 	 * Builds the search url for the engine index set in GouWuKeActivity (0 to 3); any other index
-	 * returns "". Index 0 puts the raw term into %s unencoded.
+	 * returns "". Index 0 puts the encoded term into %s.
 	 */
 	public static String getCurrentSearch(int index, String search){
 		String searchUrl = "";
 		try {
 			switch (index) {
 			case 0:
-				searchUrl = String.format(searchUrltaoBao, search);				
+				searchUrl = String.format(searchUrltaoBao, URLEncoder.encode(search,"UTF8"));				
 				break;
 			case 1:
-				// Index 1 encodes the whole search url, term included; indices 2 and 3 encode only
-				// the term.
+				// Each redirect carries its whole search url encoded as its t parameter; indices 2 and
+				// 3 encode the term within that url first.
 				searchUrl = yiqifa360 + URLEncoder.encode(searchUrl360 + search,"UTF8");
 				break;
 			case 2:
-				searchUrl = yiqifaAmazon + searchUrlAmazon + URLEncoder.encode(search,"UTF8");
+				searchUrl = yiqifaAmazon + URLEncoder.encode(searchUrlAmazon + URLEncoder.encode(search,"UTF8"),"UTF8");
 				break;
 			case 3:
-				searchUrl = yiqifaDangDang + searchUrlDangDang + URLEncoder.encode(search,"UTF8");
+				searchUrl = yiqifaDangDang + URLEncoder.encode(searchUrlDangDang + URLEncoder.encode(search,"UTF8"),"UTF8");
 				break;
 			default:
 				break;

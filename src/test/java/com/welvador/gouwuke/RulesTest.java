@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 
 import java.util.List;
 
@@ -20,15 +21,16 @@ public class RulesTest {
 
 	@Test
 	public void searchUrlDependsOnTheEngine() {
-		assertEquals("http://www.shopping-helper.example/plugin/gouwuke/search.php?q=书 a",
+		assertEquals("http://www.shopping-helper.example/plugin/gouwuke/search.php?q=%E4%B9%A6+a",
 				Constant.getCurrentSearch(0, "书 a"));
 		assertEquals(Constant.yiqifa360
 				+ "http%3A%2F%2Fsearch.360buy.com%2FSearch%3Fenc%3Dutf-8%26keyword%3D%E4%B9%A6+a",
 				Constant.getCurrentSearch(1, "书 a"));
-		assertEquals(Constant.yiqifaAmazon + Constant.searchUrlAmazon + "%E4%B9%A6+a",
-				Constant.getCurrentSearch(2, "书 a"));
-		assertEquals(Constant.yiqifaDangDang + Constant.searchUrlDangDang + "%E4%B9%A6+a",
-				Constant.getCurrentSearch(3, "书 a"));
+		// the redirect's t parameter carries the whole target, term included
+		assertEquals(Constant.searchUrlAmazon + "%E4%B9%A6+a",
+				Uri.parse(Constant.getCurrentSearch(2, "书 a")).getQueryParameter("t"));
+		assertEquals(Constant.searchUrlDangDang + "%E4%B9%A6+a",
+				Uri.parse(Constant.getCurrentSearch(3, "书 a")).getQueryParameter("t"));
 		assertEquals("", Constant.getCurrentSearch(4, "书 a"));
 	}
 
