@@ -16,13 +16,13 @@ public class ImageCaching {
 	private static final String APPLICATION_FOLDER = "gouwuke";
 
 	/**
-	 * Runs of / | & ? : % become "_", then only the last length % 100 characters are kept. For
-	 * example, a 130-character name keeps its last 30 and becomes "notnum" + those 30 + ".png".
+	 * Runs of / | & ? : % become "_", then only the last 100 characters are kept. For example, a
+	 * 130-character name keeps its last 100 and becomes "notnum" + those 100 + ".png".
 	 */
 	public static String getUniqueFilePathFromUrl(String url) {
 
 		String fileName = url.replaceAll("[/|&|?|:|%]+", "_");
-		int namelength = fileName.length() % 100;
+		int namelength = Math.min(fileName.length(), 100);
 		fileName = fileName.substring(fileName.length() - namelength);
 		fileName = "notnum" + fileName + ".png";
 		System.out.println("file name =" + fileName);
@@ -123,19 +123,18 @@ public class ImageCaching {
 
 	/**
 	 * Uses a "gouwuke" folder on external storage when it is mounted, otherwise one under the
-	 * app's files dir. If external storage is mounted but not writable, this returns null.
+	 * app's files dir, which is also used when external storage is mounted but not writable.
 	 */
 	public static File getApplicationFolder(Context ctx) {
 
 		File folder = null;
 		String state = Environment.getExternalStorageState();
-		if (state.equals(Environment.MEDIA_MOUNTED)) {
+		if (state.equals(Environment.MEDIA_MOUNTED)
+				&& Environment.getExternalStorageDirectory().canWrite()) {
 			File root = Environment.getExternalStorageDirectory();
-			if (root.canWrite()) {
-				folder = new File(root, APPLICATION_FOLDER);
-				if (!folder.exists()) {
-					folder.mkdir();
-				}
+			folder = new File(root, APPLICATION_FOLDER);
+			if (!folder.exists()) {
+				folder.mkdir();
 			}
 		} else {
 			File root = ctx.getFilesDir();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import shopsite.ShopSite;
 
@@ -147,6 +150,9 @@ public class MainScreenTest {
 	public void aFetchedIconIsKeptAndThenServedFromItsFile() throws Exception {
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		Context context = RuntimeEnvironment.getApplication();
+		// mounted external storage that the app may not write, as on phones today
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(context.getFilesDir(), "none").toPath());
 		String icon = Constant.websUrl.replace(ShopSite.LIST_PATH, "/icons/jd.png");
 		Bitmap fetched = Utils.getBitmapFromURL(context, icon);
 		assertSame(fetched, Utils.getIconFromCaching(icon));

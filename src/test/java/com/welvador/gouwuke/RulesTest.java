@@ -1,6 +1,7 @@
 package com.welvador.gouwuke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.BitmapFactory;
@@ -60,7 +61,9 @@ public class RulesTest {
 	public void cacheFileNameKeepsTheTailOfTheUrl() {
 		assertEquals("notnumhttp_h_a.png_x=1_y.png", ImageCaching.getUniqueFilePathFromUrl("http://h/a.png?x=1&y"));
 		String longUrl = "http://" + "a".repeat(125);
-		assertEquals("notnum" + "a".repeat(30) + ".png", ImageCaching.getUniqueFilePathFromUrl(longUrl));
+		assertEquals("notnum" + "a".repeat(100) + ".png", ImageCaching.getUniqueFilePathFromUrl(longUrl));
+		assertNotEquals(ImageCaching.getUniqueFilePathFromUrl("http://" + "a".repeat(95)),
+				ImageCaching.getUniqueFilePathFromUrl("http://" + "b".repeat(95)));
 	}
 
 	@Test
