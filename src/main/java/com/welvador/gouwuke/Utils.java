@@ -44,11 +44,14 @@ public class Utils {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(inStream, "UTF-8"));
 				String line = null;
-				while ((line = reader.readLine()) != null) {
-					// Every line, the last included, ends with "\n" after joining.
-					jsonString.append(line + "\n");
+				try {
+					while ((line = reader.readLine()) != null) {
+						// Every line, the last included, ends with "\n" after joining.
+						jsonString.append(line + "\n");
+					}
+				} finally {
+					inStream.close();
 				}
-				inStream.close();
 				System.out.println("取net json OK");
 			} else {
 				// Any status other than 200 is routed into the catch, so the caller sees null.
@@ -122,6 +125,8 @@ public class Utils {
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		        myBitmap = BitmapFactory.decodeStream(input);
+		        input.close();
+		        connection.disconnect();
 		        System.out.println("get Bitmap OK");
 		        ImageCaching.saveBitmap(ctx, myBitmap, srcUrl);
 		    } catch (IOException e) {
