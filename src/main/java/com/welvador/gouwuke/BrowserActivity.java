@@ -30,7 +30,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     private static String cur_title = "www.hao123.com";
 
     /**
-     * Set false by onReceivedError and not reset anywhere here; while false, finished pages leave
+     * Set false by onReceivedError and true again once that page has finished; a failed page leaves
      * cur_url and cur_title unchanged.
      */
     boolean loadSuccess = true;
@@ -99,6 +99,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
                     cur_title = title;
                     cur_url = url;
                 }
+                loadSuccess = true;
                 super.onPageFinished(view, url);
             }
 
@@ -141,12 +142,13 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Only the first event of a held key steps back, so holding the key does not walk through
-        // the whole history.
+        // A press steps back once, on its release, so holding the key does not walk through the
+        // whole history; the release is then consumed, so only a press with no history left closes.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
-                && event.getRepeatCount() == 0) {
+                && event.getAction() == KeyEvent.ACTION_UP) {
             if (mWebView.canGoBack()) {
                 mWebView.goBack();
+                return true;
             }
         }
         return super.dispatchKeyEvent(event);
@@ -200,7 +202,7 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     }
 
     private String getProperWebSite(String orgSite) {
-        if (!orgSite.startsWith("http://")) {
+        if (!orgSite.startsWith("http://") && !orgSite.startsWith("https://")) {
             return "http://" + orgSite;
         }
         return orgSite;

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +50,7 @@ public class BrowserTest {
 
 	@Test
 	public void opensItsUrlOrTheLastPage() {
+		assertEquals("https://www.jd.com", web(open("https://www.jd.com")).getLastLoadedUrl());
 		assertEquals("http://www.taobao.com", web(open("www.taobao.com")).getLastLoadedUrl());
 		assertEquals("http://www.dangdang.com", web(open("http://www.dangdang.com")).getLastLoadedUrl());
 		assertEquals("http://www.dangdang.com", web(open(null)).getLastLoadedUrl());
@@ -84,12 +86,22 @@ public class BrowserTest {
 	}
 
 	@Test
-	public void theBackKeyStepsBackInTheHistory() {
+	public void theBackKeyStepsBackInTheHistoryOrCloses() {
 		BrowserActivity browser = open("http://a.example");
 		web(browser).pushEntryToHistory("http://a.example");
 		web(browser).pushEntryToHistory("http://b.example");
-		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("http://a.example", ((WebView) browser.findViewById(R.id.webView)).getUrl());
+		web(browser).pushEntryToHistory("http://c.example");
+		pressBack(browser);
+		assertEquals("http://b.example", ((WebView) browser.findViewById(R.id.webView)).getUrl());
+		assertFalse(browser.isFinishing());
+		BrowserActivity first = open("http://a.example");
+		pressBack(first);
+		assertTrue(first.isFinishing());
+	}
+
+	private static void pressBack(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
@@ -100,6 +112,8 @@ public class BrowserTest {
 		BrowserActivity second = open("http://b.example");
 		WebView page = second.findViewById(R.id.webView);
 		web(second).performSuccessfulPageLoadClientCallbacks();
+		web(second).getWebViewClient().onReceivedError(page, WebViewClient.ERROR_HOST_LOOKUP, "down", "http://down.example");
+		web(second).getWebViewClient().onPageFinished(page, "http://down.example");
 		web(second).getWebViewClient().shouldOverrideUrlLoading(page, "http://b.example/item");
 		shadowOf(Looper.getMainLooper()).idle();
 		second.findViewById(R.id.favour).performClick();
