@@ -57,27 +57,41 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Loads the entry list off the UI thread. onPostExecute runs only after a non-null list has
-	 * been parsed.
+	 * Loads the entry list off the UI thread. onPostExecute runs only after a non-empty list has
+	 * been parsed, and hands it to allEntry on the UI thread.
 	 */
 	class LoadDataTask extends AsyncTask<Void, Void, List<EntryType>> {
 
 		@Override
 		protected List<EntryType> doInBackground(Void... params) {
-			// keep fetching until the entry list has been parsed
-			while (allEntry == null) {
+			List<EntryType> entries = null;
+			// keep fetching, a second apart, until a non-empty entry list has been parsed or the task
+			// is cancelled
+			while ((entries == null || entries.size() == 0) && !isCancelled()) {
 				System.out.println("doInBackground fetch net !");
-				allEntry = Utils.parseJsonString(Utils.fetchJsonString());
+				entries = Utils.parseJsonString(Utils.fetchJsonString());
+				if (entries == null || entries.size() == 0) {
+					pause();
+				}
 			}
-			return allEntry;
+			return entries;
 		}
 
 		@Override
 		protected void onPostExecute(List<EntryType> result) {
 			super.onPostExecute(result);
+			allEntry = result;
 
 			// Runs on the UI thread, so the icon strip can be rebuilt here.
 			updateHonrizontalLayout();
+		}
+	}
+
+	/** Waits a second between tries; cancel(true) interrupts the wait. */
+	private static void pause() {
+		try {
+			Thread.sleep(1000);
+		} catch (InterruptedException e) {
 		}
 	}
 
@@ -121,6 +135,8 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 			public void afterTextChanged(Editable s) {
 				if (s.length() == 0) {
 					btn_clean.setVisibility(View.GONE);
+				} else {
+					btn_clean.setVisibility(View.VISIBLE);
 				}
 
 			}
@@ -398,8 +414,9 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected Bitmap doInBackground(String... params) {
-			// keep fetching until the icon has been downloaded
-			while (bmp == null) {
+			// up to three tries, so that a dead link does not hold up the tasks queued behind this one
+			int tries = 0;
+			while (bmp == null && tries++ < 3) {
 				System.out.println("doInBackground fetch net !");
 				bmp = Utils.getBitmapFromURL(GouWuKeActivity.this, params[0]);
 			}

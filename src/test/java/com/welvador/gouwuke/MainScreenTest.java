@@ -25,6 +25,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,17 +136,41 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void aFailedFetchGivesNullAndIsTriedAgain() throws Exception {
+	public void aFailedOrEmptyListIsFetchedAgainAfterAPause() throws Exception {
 		String listUrl = Constant.websUrl;
 		Constant.websUrl = listUrl.replace(ShopSite.LIST_PATH, "/nothing");
 		assertNull(Utils.fetchJsonString());
-		site.createContext(ShopSite.LIST_PATH + "-once", exchange -> {
-			Constant.websUrl = listUrl;
+		// a 404, then two empty lists (a fetch that gets a 200 asks twice: for the status, then for
+		// the body); times are read from Instant, as Robolectric holds System's clock
+		List<Long> tries = new CopyOnWriteArrayList<>();
+		site.createContext(ShopSite.LIST_PATH + "-later", exchange -> {
+			tries.add(Instant.now().toEpochMilli());
+			if (tries.size() == 1) {
+				exchange.sendResponseHeaders(404, -1);
+			} else {
+				if (tries.size() == 5) {
+					Constant.websUrl = listUrl;
+				}
+				exchange.sendResponseHeaders(200, 2);
+				exchange.getResponseBody().write("[]".getBytes());
+			}
+			exchange.close();
+		});
+		Constant.websUrl = listUrl + "-later";
+		Host.launch();
+		assertTrue(tries.get(3) - tries.get(0) >= 2000);
+	}
+
+	@Test
+	public void aDeadIconLinkHoldsUpNoOtherIcon() throws Exception {
+		Activity main = Host.launch();
+		site.createContext("/icons/suning.png", exchange -> {
 			exchange.sendResponseHeaders(404, -1);
 			exchange.close();
 		});
-		Constant.websUrl = listUrl + "-once";
-		Host.launch();
+		main.findViewById(R.id.tab2).performClick();
+		main.findViewById(R.id.tab1).performClick();
+		Host.waitForIcons(main);
 	}
 
 	@Test
