@@ -31,8 +31,8 @@ public class EntryType {
 	@Override
 	public String toString() {
 		String tem = "\n########=" + name;
-		for (EntryItem iterable_element : webSiteList) {
-			tem += "\n" + iterable_element.toString();
+		for (EntryItem entryItem : webSiteList) {
+			tem += "\n" + entryItem.toString();
 		}
 		return tem;
 	}

@@ -42,7 +42,7 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Passed to Constant.getCurrentSearch; set to 0 to 3 from the search popup.
 	 */
-	private int searchEnginer = 0;
+	private int searchEngine = 0;
 	private LoadDataTask loadDataTask;
 	private PopupWindow searchPopupWindow;
 	
@@ -83,7 +83,7 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 			allEntry = result;
 
 			// Runs on the UI thread, so the icon strip can be rebuilt here.
-			updateHonrizontalLayout();
+			updateHorizontalLayout();
 		}
 	}
 
@@ -158,19 +158,19 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 			switch (v.getId()) {
 			case R.id.search_taobao:
 				text_search.setHint(getString(R.string.search_taobao));
-				searchEnginer = 0;
+				searchEngine = 0;
 				break;
 			case R.id.search_360:
 				text_search.setHint(getString(R.string.search_360));
-				searchEnginer = 1;
+				searchEngine = 1;
 				break;
 			case R.id.search_amazon:
 				text_search.setHint(getString(R.string.search_amazon));
-				searchEnginer = 2;
+				searchEngine = 2;
 				break;
 			case R.id.search_dangdang:
 				text_search.setHint(getString(R.string.search_dangdang));
-				searchEnginer = 3;
+				searchEngine = 3;
 				break;
 			default:
 				break;
@@ -191,7 +191,7 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 		case R.id.btn_search:
 			Intent intent = new Intent();
 			intent.setClass(this, BrowserActivity.class);
-			intent.putExtra("url", Constant.getCurrentSearch(searchEnginer,
+			intent.putExtra("url", Constant.getCurrentSearch(searchEngine,
 					text_search.getText().toString()));
 			startActivity(intent);
 			break;
@@ -266,13 +266,13 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 				break;
 			}
 			lastTab = v.getId();
-			updateHonrizontalLayout();
+			updateHorizontalLayout();
 		}
 	};
 
 	int lastTab = 0;
 
-	private void updateHonrizontalLayout() {
+	private void updateHorizontalLayout() {
 		horizontalLayout.removeAllViews();
 
 		// While the list is still empty and the task is unfinished, that task is replaced by a

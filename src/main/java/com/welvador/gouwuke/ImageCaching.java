@@ -50,10 +50,10 @@ public class ImageCaching {
 			String url) {
 		File filePath = getUniqueFilePath(ctx, url);
 		// Decoded at about 150x150, the icon size on the main screen.
-		return decodeSampledBitmapFromFilePathe(filePath.getAbsolutePath(), 150,150);
+		return decodeSampledBitmapFromFilePath(filePath.getAbsolutePath(), 150,150);
 	}
 
-	public static Bitmap decodeSampledBitmapFromFilePathe(String pathName, int reqWidth, int reqHeight) {  
+	public static Bitmap decodeSampledBitmapFromFilePath(String pathName, int reqWidth, int reqHeight) {  
 		// First decode with inJustDecodeBounds=true to check dimensions  
 		final BitmapFactory.Options options = new BitmapFactory.Options();  
 		// This first pass reads only the image size and allocates no pixels; the second pass
@@ -115,9 +115,9 @@ public class ImageCaching {
 	 */
 	public static File getUniqueFilePath(Context ctx, String imageUrl) {
 
-		File floder = getApplicationFolder(ctx);
+		File folder = getApplicationFolder(ctx);
 		String fileName = getUniqueFilePathFromUrl(imageUrl);
-		File path = new File(floder.getAbsolutePath(), fileName);
+		File path = new File(folder.getAbsolutePath(), fileName);
 		return path;
 	}
 
