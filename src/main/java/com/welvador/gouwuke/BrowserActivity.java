@@ -59,14 +59,14 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
     }
 
     private void findViews() {
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
 
-        goback = (ImageButton) findViewById(R.id.go_back);
-        goforward = (ImageButton) findViewById(R.id.go_forward);
-        refresh = (ImageButton) findViewById(R.id.btn_refresh);
-        back = (ImageButton) findViewById(R.id.btn_back);
-        favour = (ImageButton) findViewById(R.id.favour);
-        stop = (ImageButton) findViewById(R.id.btn_stop);
+        goback = findViewById(R.id.go_back);
+        goforward = findViewById(R.id.go_forward);
+        refresh = findViewById(R.id.btn_refresh);
+        back = findViewById(R.id.btn_back);
+        favour = findViewById(R.id.favour);
+        stop = findViewById(R.id.btn_stop);
 
         goback.setOnClickListener(this);
         goforward.setOnClickListener(this);

@@ -104,19 +104,19 @@ public class GouWuKeActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void findViews() {
-		horizontalLayout = (LinearLayout) findViewById(R.id.layout_horizontal);
-		text_search = (EditText) findViewById(R.id.text_search);
-		tab[0] = (TextView) findViewById(R.id.tab1);
-		tab[1] = (TextView) findViewById(R.id.tab2);
-		tab[2] = (TextView) findViewById(R.id.tab3);
+		horizontalLayout = findViewById(R.id.layout_horizontal);
+		text_search = findViewById(R.id.text_search);
+		tab[0] = findViewById(R.id.tab1);
+		tab[1] = findViewById(R.id.tab2);
+		tab[2] = findViewById(R.id.tab3);
 		tab[0].setOnClickListener(tabListener);
 		tab[1].setOnClickListener(tabListener);
 		tab[2].setOnClickListener(tabListener);
-		btn_search = (ImageButton) findViewById(R.id.btn_search);
+		btn_search = findViewById(R.id.btn_search);
 		btn_search.setOnClickListener(this);
-		btn_option = (ImageButton) findViewById(R.id.btn_option);
+		btn_option = findViewById(R.id.btn_option);
 		btn_option.setOnClickListener(this);
-		btn_clean = (ImageButton) findViewById(R.id.btn_clean_text);
+		btn_clean = findViewById(R.id.btn_clean_text);
 		text_search.addTextChangedListener(new TextWatcher() {
 
 			@Override

@@ -117,8 +117,7 @@ public class ImageCaching {
 
 		File folder = getApplicationFolder(ctx);
 		String fileName = getUniqueFilePathFromUrl(imageUrl);
-		File path = new File(folder.getAbsolutePath(), fileName);
-		return path;
+		return new File(folder.getAbsolutePath(), fileName);
 	}
 
 	/**

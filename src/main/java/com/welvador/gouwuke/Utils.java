@@ -21,8 +21,7 @@ public class Utils {
 	private static Map<String,Bitmap> cachingIcon=new HashMap<String, Bitmap>();
 	
 	public static Bitmap getIconFromCaching(String url){ 
-		Bitmap bmp=cachingIcon.get(url);
-		return bmp;
+		return cachingIcon.get(url);
 	}
 	
 	//Get Json String from NET
@@ -77,8 +76,7 @@ public class Utils {
 			for (int i = 0; i < arrLength; i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				EntryType entryType = new EntryType();
-				entryType.setName(jsonObject.getString("name").toString()
-						.trim());
+				entryType.setName(jsonObject.getString("name").trim());
 
 				// 对应网址组content
 				JSONArray arrayWebSite = jsonObject.getJSONArray("list");
