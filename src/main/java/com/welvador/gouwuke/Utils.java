@@ -35,7 +35,7 @@ public class Utils {
 					.openConnection();
 			connection.setConnectTimeout(3000);
 			connection.setRequestMethod("GET");
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				// This stream comes from a fresh open on the URL, not from the connection whose
 				// status was checked above.
 				InputStream inStream = url.openStream();
